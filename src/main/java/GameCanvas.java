@@ -36,7 +36,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 Font.STYLE_BOLD, Font.SIZE_SMALL);
     public GameScreen playScreen;
 
-    public static AudioManager audioManager;
+    public static MusicPlayer audioManager;
 
     public String pauseMenuItems[] = { "RESUME", "SOUND", "MAIN MENU"};
     public String mainMenuItems[] = { "NEW GAME", "SOUND ", "INSTRUCTIONS", "HIGH SCORES","ABOUT", "EXIT"};
@@ -147,7 +147,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // Drawing code also hard-codes 176x220 in clips and positions.
         screenWidth = 176;
         screenHeight = 220;
-        audioManager = new AudioManager();
+        audioManager = new MusicPlayer();
 
         try {
             logoImage = Image.createImage("/logo.png");
@@ -228,7 +228,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void hideNotify() {
-        audioManager.stop();
+        audioManager.stopMusic();
         if (screenState == STATE_PLAY) {
             // After a game ends nothing is released and the state stays; only a running level is
             // paused.
@@ -252,7 +252,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // musicStarted is set only here, so menu music starts the first time the title is
             // painted.
             if (!musicStarted) { //start music, if it has not started already
-                audioManager.start();
+                audioManager.playTheme();
                 musicStarted = true;
             }
             drawTitleScreen(g);
@@ -571,7 +571,7 @@ public class GameCanvas extends Canvas implements Runnable {
             saveHighScore(playerName, 0,playScreen.score);
 
             if (soundState == 0) {
-                audioManager.playSelect();
+                audioManager.playHiScore();
             }
 
             screenState=STATE_HIGHSCORES;
@@ -704,9 +704,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 logoImage=null;
                 titleImage=null;
                 collectGarbage();
-                audioManager.stop();
+                audioManager.stopMusic();
                 // Held in memory only; it reaches the store the next time sound is toggled.
-                AudioManager.volume = 100;
+                MusicPlayer.volume = 100;
                 Assets.release();
                 // The title and logo images are null from here, so splash and title must not be
                 // shown again.
@@ -739,7 +739,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         Assets.prepare();
                         playScreen.startLevel();
                         screenState = STATE_PLAY;
-                        audioManager.playBack();
+                        audioManager.playInGame();
                         break;
                     }
 
@@ -749,12 +749,12 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (soundState == 0) {
                         // soundState 0 means sound on, 1 means off.
                         soundState = 1;
-                        audioManager.stop();
+                        audioManager.stopMusic();
                     } else {
                         soundState = 0;
                     }
                     // save sound state
-                    setSettings(soundState, difficulty, AudioManager.volume);
+                    setSettings(soundState, difficulty, MusicPlayer.volume);
                     // Writes all three settings, then reloads them from the store.
                     saveSettings(settings);
                     break;
@@ -771,7 +771,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // HIGHSCORES
                     selectedIndex = 0;
                     screenState = STATE_HIGHSCORES;
-                    audioManager.playSelect();
+                    audioManager.playHiScore();
                     
                     break;
                 }
@@ -830,7 +830,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 switch (selectedIndex) {
                 case 0: {
-                    audioManager.playBack();
+                    audioManager.playInGame();
                     Assets.prepare();
                     screenState = STATE_PLAY;
                     // return to active play state
@@ -840,11 +840,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     // SOUND settings
                     if (soundState == 0) {
                         soundState = 1;
-                        audioManager.stop();
+                        audioManager.stopMusic();
                     } else {
                         soundState = 0;
                     }
-                    setSettings(soundState, difficulty, AudioManager.volume);
+                    setSettings(soundState, difficulty, MusicPlayer.volume);
                     saveSettings(settings);
                     break;
                 }
@@ -867,11 +867,11 @@ public class GameCanvas extends Canvas implements Runnable {
             if (keyCode == leftSoftKeyCode || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
 
                 selectedIndex = 0; // first item
-                audioManager.stop();
+                audioManager.stopMusic();
                 screenState = STATE_MAIN;
             } else if (keyCode == rightSoftKeyCode) {
                 
-               audioManager.stop();
+               audioManager.stopMusic();
                for (int i = 0; i < maxScores; i++) {
                     
                    // The reset screen opens only when at least one stored score is above zero.
@@ -920,7 +920,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Pausing is allowed only while the level is running; otherwise the key goes to the
             // game screen.
             if (keyCode == rightSoftKeyCode && !GameScreen.levelWon && !GameScreen.gameOver && !GameScreen.beatGame && !GameScreen.timeUp) {
-                audioManager.stop();
+                audioManager.stopMusic();
                 Assets.release();
                 screenState = STATE_PAUSE;
                 break;
@@ -1158,7 +1158,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Record order is sound state, difficulty, volume, matching setSettings.
             soundState = (byte) recs[0];
             difficulty = (byte) recs[1];
-            AudioManager.volume = (int) recs[2];
+            MusicPlayer.volume = (int) recs[2];
             bais.close();
             dis.close();
             settingsStore.closeRecordStore();

@@ -78,7 +78,7 @@ public final class GameScreen extends Assets {
                 this.endTriggered = true;
                 this.addScore();
                 
-                GameCanvas.audioManager.playWinJingle();
+                GameCanvas.audioManager.playGameWin();
             }
             this.state = 2;
         } else if (timeUp && this.walker.walkX > 180) {
@@ -86,7 +86,7 @@ public final class GameScreen extends Assets {
                 this.endTriggered = true;
                 this.addScore();
                 
-                GameCanvas.audioManager.playLoseJingle();
+                GameCanvas.audioManager.playLevelUp();
             }
             this.state = 5;
         }
@@ -121,15 +121,15 @@ public final class GameScreen extends Assets {
         graphics.setClip(0, 0, 176, 220);
         graphics.drawImage(backgroundImage, 0, 0, 20);
         graphics.setClip(0, 0, 176, 220);
-        this.walker.paint(graphics);
+        this.walker.drawScene(graphics);
         this.runner.paint(graphics);
         if (!collided) {
-            this.walker.paintSprite(graphics);
+            this.walker.updateAndDraw(graphics);
         } else {
             this.showLifeLost = true;
             // blink the walker while recovering from a hit
             if (this.lives < 1 || this.lowTime || this.flashFrame % 5 == 0) {
-                this.walker.paintSprite(graphics);
+                this.walker.updateAndDraw(graphics);
             }
             // Respawn happens once, on the second flashing frame. The flash ends after flashFrame
             // 5, which is 6 frames in all.
@@ -137,7 +137,7 @@ public final class GameScreen extends Assets {
                 WalkerAnimation.state = 1;
                 WalkerAnimation.speed = 5;
                 this.walker.frame = 0;
-                this.walker.respawn();
+                this.walker.advanceScroll();
             }
             ++this.flashFrame;
             if (this.flashFrame > 5) {
@@ -166,7 +166,7 @@ public final class GameScreen extends Assets {
         if ((levelWon || gameOver) && !this.endTriggered) {
             this.endTriggered = true;
             this.addScore();
-            GameCanvas.audioManager.playEndJingle();
+            GameCanvas.audioManager.playGameLose();
         }
         if (this.showLifeLost) {
             this.paintLifeLost(graphics);
@@ -326,7 +326,7 @@ public final class GameScreen extends Assets {
      */
     private final void saveScore() {
         try {
-            GameCanvas.audioManager.stopSound();
+            GameCanvas.audioManager.stopMusic();
             
             if (this.score >= Integer.parseInt(GameCanvas.highScores[GameCanvas.maxScores - 1]) && this.score > 0) {
                 this.state = 4;
@@ -356,9 +356,9 @@ public final class GameScreen extends Assets {
             if (levelWon || gameOver) {
                 gameOver = false;
                 levelWon = false;
-                GameCanvas.audioManager.stopSound();
+                GameCanvas.audioManager.stopMusic();
                 
-                Assets.resetAssets();
+                Assets.release();
                 if (this.score > 0) {
                     this.menuIndex = 0;
                     this.saveScore();
@@ -371,7 +371,7 @@ public final class GameScreen extends Assets {
                 case 2: {
                     GameScreen.beatGame = false;
                     
-                    GameCanvas.audioManager.stopSound();
+                    GameCanvas.audioManager.stopMusic();
                     
                     this.menuIndex = 0;
                     this.saveScore();
@@ -381,23 +381,23 @@ public final class GameScreen extends Assets {
                 }
                 case 5: {
 
-                    GameCanvas.audioManager.stopSound();
+                    GameCanvas.audioManager.stopMusic();
                     
                     // Level up keeps the score, resets the level state, reloads assets and
                     // restarts the music.
                     ++GameScreen.level;
                     this.resetLevelState();
                     GameScreen.levelUpImage = null;
-                    Assets.loadAssets();
+                    Assets.prepare();
                     this.state = 1;
 
-                    GameCanvas.audioManager.playMusic();
+                    GameCanvas.audioManager.playInGame();
                     break;
                 }
                 case 4: {
 
-                    Assets.resetAssets();
-                    GameCanvas.audioManager.stopSound();
+                    Assets.release();
+                    GameCanvas.audioManager.stopMusic();
                     
                     switch (this.menuIndex) {
                         case 0: {

@@ -15,10 +15,10 @@ public final class Runner extends Assets {
      * are current. updateObstacles and the paint methods resync x and y every frame.
      */
     public final void resetState() {
-        this.signHitbox = new Hitbox(this.signX, this.signY + 2, 12, 20);
-        this.obstacleHitbox = new Hitbox(this.obstacleX - 10, this.obstacleY, 5, 18);
-        this.runnerHitbox = new Hitbox(30, this.runnerY + 5, 20, 20);
-        this.projectileHitbox = new Hitbox(this.arrowX, this.arrowY, 9, 9);
+        this.signHitbox = new Rect(this.signX, this.signY + 2, 12, 20);
+        this.obstacleHitbox = new Rect(this.obstacleX - 10, this.obstacleY, 5, 18);
+        this.runnerHitbox = new Rect(30, this.runnerY + 5, 20, 20);
+        this.projectileHitbox = new Rect(this.arrowX, this.arrowY, 9, 9);
         this.phase = 1;
         this.obstacleX = 200;
         this.obstacleY = 170;
@@ -52,7 +52,7 @@ public final class Runner extends Assets {
         } else {
             // A passed obstacle is respawned off the right edge instead of being drawn this frame.
             // Clearing passed makes this happen once per pass.
-            this.obstacleX = Assets.randomRange(400, 430);
+            this.obstacleX = Assets.randomnew(400, 430);
             this.obstacleHitbox.x = this.obstacleX - 10;
             GameScreen.passed = false;
         }
@@ -82,7 +82,7 @@ public final class Runner extends Assets {
             this.obstacleX += this.scrollSpeed;
         }
         if (this.obstacleX < -5) {
-            this.obstacleX = Assets.randomRange(400, 430);
+            this.obstacleX = Assets.randomnew(400, 430);
         }
         if (!GameScreen.gameOver && !GameScreen.levelWon) {
             if (GameScreen.timeUp) {
@@ -99,11 +99,11 @@ public final class Runner extends Assets {
         // leaves signX negative.
         if (this.signX < -5 && !GameScreen.timeUp) {
             if (GameScreen.level == 1) {
-                this.signX = Assets.randomRange(750, 800);
+                this.signX = Assets.randomnew(750, 800);
             } else if (GameScreen.level == 2) {
-                this.signX = Assets.randomRange(680, 700);
+                this.signX = Assets.randomnew(680, 700);
             } else if (GameScreen.level == 3) {
-                this.signX = Assets.randomRange(650, 670);
+                this.signX = Assets.randomnew(650, 670);
             }
         }
         this.signHitbox.x = this.signX;
@@ -329,13 +329,13 @@ public final class Runner extends Assets {
         }
     }
 
-    public Hitbox signHitbox;
+    public Rect signHitbox;
     
-    public Hitbox projectileHitbox;
+    public Rect projectileHitbox;
     
-    public Hitbox obstacleHitbox;
+    public Rect obstacleHitbox;
     
-    public Hitbox runnerHitbox;
+    public Rect runnerHitbox;
     
     public int pose;
     

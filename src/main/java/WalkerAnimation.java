@@ -51,7 +51,7 @@ public final class WalkerAnimation extends Assets {
     
     public byte jumpPhase;
     //hitbox of the character
-    public Hitbox spriteBox;
+    public Rect spriteBox;
     
     //counts every drawn frame
     public int tickCount;
@@ -87,7 +87,7 @@ public final class WalkerAnimation extends Assets {
         groundBackX = 0;
         groundFrontX = 176;
         
-        spriteBox = new Hitbox(walkX, walkY, 11, 37);
+        spriteBox = new Rect(walkX, walkY, 11, 37);
         
         frame = 0;
         
@@ -620,34 +620,34 @@ public final class WalkerAnimation extends Assets {
         // A cloud respawns once its right edge (x + width) reaches -176, then re-enters at the
         // right with a random x and y.
         if (cloud1X + 92 <= -176) {
-            cloud1X = randomInt(176, 200);
-            cloud1Y = randomInt(0, 50);
+            cloud1X = randomnew(176, 200);
+            cloud1Y = randomnew(0, 50);
         }
         if (cloud2X + 61 <= -176) {
-            cloud2X = randomInt(176, 180);
-            cloud2Y = randomInt(0, 50);
+            cloud2X = randomnew(176, 180);
+            cloud2Y = randomnew(0, 50);
         }
         if (cloud3X + 34 <= -176) {
-            cloud3X = randomInt(176, 180);
-            cloud3Y = randomInt(0, 50);
+            cloud3X = randomnew(176, 180);
+            cloud3Y = randomnew(0, 50);
         }
         if (cloud4X + 92 <= -176) {
-            cloud4X = randomInt(176, 200);
-            cloud4Y = randomInt(0, 50);
+            cloud4X = randomnew(176, 200);
+            cloud4Y = randomnew(0, 50);
         }
 
         if (cloud5X + 61 <= -176) {
-            cloud5X = randomInt(176, 180);
-            cloud5Y = randomInt(0, 50);
+            cloud5X = randomnew(176, 180);
+            cloud5Y = randomnew(0, 50);
         }
 
         if (cloud6X + 34 <= -176) {
-            cloud6X = randomInt(176, 180);
-            cloud6Y = randomInt(0, 50);
+            cloud6X = randomnew(176, 180);
+            cloud6Y = randomnew(0, 50);
         }
 
         if (birdX < -176) {
-            birdX = randomInt(300, 450);
+            birdX = randomnew(300, 450);
         }
         
         spriteBox.x = walkX;
