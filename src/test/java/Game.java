@@ -42,11 +42,19 @@ final class Game {
     static void press(int... keys) throws Exception {
         for (int key : keys) {
             MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
-            CountDownLatch handled = new CountDownLatch(1);
-            midlet.display.callSerially(handled::countDown);
-            // an exit cleans the display, and what it still holds never runs
-            waitFor(() -> handled.getCount() == 0 || MIDletBridge.getCurrentMIDlet() != midlet);
+            serially(() -> { });
         }
+    }
+
+    /** Runs the task on the display's event thread, after the events queued before it. */
+    static void serially(Runnable task) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        midlet.display.callSerially(() -> {
+            task.run();
+            done.countDown();
+        });
+        // an exit cleans the display, and what it still holds never runs
+        waitFor(() -> done.getCount() == 0 || MIDletBridge.getCurrentMIDlet() != midlet);
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
@@ -63,15 +71,12 @@ final class Game {
         if (GameCanvas.screenState == GameCanvas.STATE_TITLE) {
             press(FIRE);
         }
-        CountDownLatch done = new CountDownLatch(1);
-        midlet.display.callSerially(() -> {
+        serially(() -> {
             canvas.selectedIndex = 0;
             GameCanvas.soundState = 0;
             GameCanvas.screenState = GameCanvas.STATE_MAIN;
             Assets.release();
-            done.countDown();
         });
-        waitFor(() -> done.getCount() == 0);
     }
 
     /** Starts level 1 from the main menu and keeps the first snake away. */

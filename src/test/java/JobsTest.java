@@ -24,6 +24,7 @@ import org.microemu.app.launcher.Launcher;
 public class JobsTest {
 
     static final int UP = Game.UP, DOWN = Game.DOWN, RIGHT = Game.RIGHT, FIRE = Game.FIRE;
+    static final int LEFT_SOFT = Game.LEFT_SOFT, RIGHT_SOFT = Game.RIGHT_SOFT;
 
     @Test
     public void job01_splashLoadsThenTitlePlaysTheTheme() throws Exception {
@@ -57,7 +58,7 @@ public class JobsTest {
         assertEquals(5, Game.canvas.selectedIndex);
         Game.press(Canvas.KEY_NUM8);
         assertEquals(0, Game.canvas.selectedIndex);
-        Game.press(Canvas.KEY_NUM2, UP, -6);
+        Game.press(Canvas.KEY_NUM2, UP, LEFT_SOFT);
         assertEquals(GameCanvas.STATE_ABOUT, GameCanvas.screenState);
     }
 
@@ -163,9 +164,9 @@ public class JobsTest {
         assertEquals(GameCanvas.STATE_NAMEENTRY, GameCanvas.screenState);
         Game.press(Canvas.KEY_NUM2, Canvas.KEY_NUM2);
         assertEquals("B", GameCanvas.playerName);
-        Game.press(-6, -7);
+        Game.press(LEFT_SOFT, RIGHT_SOFT);
         assertEquals(GameCanvas.STATE_NAMEENTRY, GameCanvas.screenState);
-        Game.press(Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM6, -7);
+        Game.press(Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM6, RIGHT_SOFT);
         assertEquals(GameCanvas.STATE_HIGHSCORES, GameCanvas.screenState);
         assertEquals("IM   ", Game.canvas.highScoreNames[1]);
         assertEquals("100", GameCanvas.highScores[1]);
@@ -188,15 +189,15 @@ public class JobsTest {
         Game.assertPlaying("Hi_score");
         assertEquals(5, Game.canvas.highScoreNames.length);
         assertEquals("AB   ", Game.canvas.highScoreNames[0]);
-        Game.press(-7, DOWN, FIRE);
+        Game.press(RIGHT_SOFT, DOWN, FIRE);
         assertEquals(GameCanvas.STATE_HIGHSCORES, GameCanvas.screenState);
         assertEquals("50", GameCanvas.highScores[0]);
-        Game.press(-7);
+        Game.press(RIGHT_SOFT);
         assertEquals(GameCanvas.STATE_RESET, GameCanvas.screenState);
         Game.press(FIRE);
         assertEquals("0", GameCanvas.highScores[0]);
         assertEquals("----", Game.canvas.highScoreNames[0]);
-        Game.press(-7);
+        Game.press(RIGHT_SOFT);
         assertEquals(GameCanvas.STATE_HIGHSCORES, GameCanvas.screenState);
         Game.press(FIRE);
         assertEquals(GameCanvas.STATE_MAIN, GameCanvas.screenState);
@@ -218,7 +219,7 @@ public class JobsTest {
         Game.press(UP, FIRE);
         assertEquals(GameCanvas.STATE_PLAY, GameCanvas.screenState);
         assertNull(Game.player());
-        Game.press(-7, DOWN, FIRE);
+        Game.press(RIGHT_SOFT, DOWN, FIRE);
         assertEquals(0, GameCanvas.soundState);
         assertEquals(0, storedSound());
         Game.press(UP, FIRE);
@@ -259,7 +260,7 @@ public class JobsTest {
     @Test
     public void job15_pauseByKeyOrHostAndResume() throws Exception {
         GameScreen play = Game.newGame();
-        Game.press(-7);
+        Game.press(RIGHT_SOFT);
         assertEquals(GameCanvas.STATE_PAUSE, GameCanvas.screenState);
         assertNull(Game.player());
         int lives = play.lives;

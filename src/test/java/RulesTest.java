@@ -127,7 +127,7 @@ public class RulesTest {
     @Test
     public void menusWrapAtBothEnds() throws Exception {
         GameScreen play = Game.newGame();
-        Game.press(-7, Game.UP);
+        Game.press(Game.RIGHT_SOFT, Game.UP);
         assertEquals(2, Game.canvas.selectedIndex);
         Game.press(Canvas.KEY_NUM8);
         assertEquals(0, Game.canvas.selectedIndex);
@@ -141,7 +141,7 @@ public class RulesTest {
 
         Game.mainMenu();
         Game.canvas.saveHighScore("R", 0, 10);
-        Game.press(Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE, -7, Game.UP);
+        Game.press(Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE, Game.RIGHT_SOFT, Game.UP);
         assertEquals(GameCanvas.STATE_RESET, GameCanvas.screenState);
         assertEquals(1, Game.canvas.selectedIndex);
         Game.press(Game.DOWN);
