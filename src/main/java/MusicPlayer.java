@@ -19,8 +19,8 @@ public final class MusicPlayer {
 	/* Methods */
 
 	public final void stopMusic() {
-		// player is nulled only if stop, deallocate and close all succeed. If one throws, player
-		// stays set and playMidi will not start another.
+		// player is nulled also if stop, deallocate or close throws (stop does on a player the host
+		// closed when its loops ran out), so playMidi can start another.
 		if (player != null) {
 			try {
 				player.stop();
@@ -29,6 +29,7 @@ public final class MusicPlayer {
 				player = null;
 			} catch (Exception ex) {
 				System.out.println("sound stoping error" + ex);
+				player = null;
 			}
 		}
 	}

@@ -284,6 +284,10 @@ public class JobsTest {
         Game.assertPlaying("Level_up");
         assertNotSame(inGame, Game.player());
         assertEquals(Player.CLOSED, inGame.getState());
+        Player levelUp = Game.player();
+        Game.waitFor(() -> levelUp.getState() == Player.CLOSED);
+        Game.press(Canvas.KEY_NUM5);
+        Game.assertPlaying("ingame");
     }
 
     @Test
