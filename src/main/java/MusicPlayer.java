@@ -26,11 +26,10 @@ public final class MusicPlayer {
 				player.stop();
 				player.deallocate();
 				player.close();
-				player = null;
 			} catch (Exception ex) {
 				System.out.println("sound stoping error" + ex);
-				player = null;
 			}
+			player = null;
 		}
 	}
 
