@@ -133,7 +133,6 @@ public class GameImages {
     public static int randomnew(int min, int max) {
 
         bignumber++;
-        random = new Random();
         // Shifting right unsigned by one clears the sign bit, so the remainder is never negative;
         // min 2, max 5 gives 2 plus a value from 0 to 2.
         int result = min + (random.nextInt() >>> 1) %

@@ -60,8 +60,9 @@ public final class Hero extends GameImages {
 	}
 
 	public final void render(final Graphics graphics) {
-        // Once won or timed out, nothing moves but the scene is still drawn.
-        if (!GameScreen.won && !GameScreen.timedOut) {
+        // Once won, nothing moves but the scene is still drawn. A timeout still runs update, which
+        // parks the fences ahead.
+        if (!GameScreen.won) {
             update();
         }
         graphics.setClip(0, 0, 240, 320);

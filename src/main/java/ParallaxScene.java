@@ -406,12 +406,12 @@ public final class ParallaxScene extends GameImages {
             bushX2 -= scrollSpeed;
             treeX -= scrollSpeed;
         }
-        // A copy a full width off the left jumps to 240, behind its partner.
+        // A copy a full width off the left jumps to just behind its partner.
         if (bushX1 < -240)
-            bushX1 = 240;
+            bushX1 = bushX2 + 240;
         else
         if (bushX2 < -240)
-            bushX2 = 240;
+            bushX2 = bushX1 + 240;
         else
         if (hillX1 <= -240)
             hillX1 = 240;

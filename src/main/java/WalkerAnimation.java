@@ -606,11 +606,12 @@ public final class WalkerAnimation extends Assets {
         }
         
         // Each pair is two 176-wide copies side by side, reset to 0 and 176. A copy pushed past
-        // -176 jumps to 176. Because this is an else-if chain, at most one copy wraps per tick.
+        // -176 jumps to 176, a floor copy to just behind its partner, as it moves by speed and
+        // overshoots. Because this is an else-if chain, at most one copy wraps per tick.
         if (cloudBackX < -176) {
-            cloudBackX = 176;
+            cloudBackX = cloudFrontX + 176;
         } else if (cloudFrontX < -176) {
-            cloudFrontX = 176;
+            cloudFrontX = cloudBackX + 176;
         } else if (groundBackX <= -176) {
             groundBackX = 176;
         } else if (groundFrontX <= -176) {

@@ -75,6 +75,11 @@ public class JobsTest {
         Game.waitFor(() -> play.walker.tickCount > walked + 5 && play.runner.tick > ran + 5);
         assertTrue(play.runner.signX < snake);
         assertTrue(play.runner.obstacleX != chicken);
+        // the floor strip's copy that wraps goes on right behind the other one
+        Game.waitFor(() -> play.walker.cloudBackX > 0);
+        int[] gap = new int[1];
+        Game.serially(() -> gap[0] = Math.abs(play.walker.cloudBackX - play.walker.cloudFrontX));
+        assertEquals(176, gap[0]);
     }
 
     @Test
