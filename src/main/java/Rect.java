@@ -23,10 +23,10 @@ public final class Rect
      * height of zero or less, give false.
      */
     public final boolean intersects(Rect r) {
-        return isSeparated(this.x, this.y, this.width, this.height, r.x, r.y, r.width, r.height);
+        return overlaps(this.x, this.y, this.width, this.height, r.x, r.y, r.width, r.height);
     }
 
-    private static boolean isSeparated(int aX, int aY, int aWidth, int aHeight, int bX, int bY, int bWidth, int bHeight) {
+    private static boolean overlaps(int aX, int aY, int aWidth, int aHeight, int bX, int bY, int bWidth, int bHeight) {
         if (bWidth <= 0 || bHeight <= 0 || aWidth <= 0 || aHeight <= 0)
             return false;
         int x1 = bX;
