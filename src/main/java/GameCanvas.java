@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static byte screenState = STATE_SPLASH;
 
     // loading progress and menu selection
-    public byte healthLevel, selectedIndex;
+    public byte loadingStep, selectedIndex;
 
     // screen dimensions
     public static int screenWidth;
@@ -177,53 +177,53 @@ public class GameCanvas extends Canvas implements Runnable {
         try{
             Thread.sleep(20);
 
-            // A step that throws does not advance healthLevel, so it is retried on the next frame.
-            if(healthLevel==0){
+            // A step that throws does not advance loadingStep, so it is retried on the next frame.
+            if(loadingStep==0){
                 // These names replace the store names set in the field declarations.
                 openStores("da7","sa71111");
-                healthLevel++;
+                loadingStep++;
             }
-            else if(healthLevel==1){
+            else if(loadingStep==1){
                 // Steps 1 to 7 only advance the counter, pacing the loading bar.
-                healthLevel++;
+                loadingStep++;
             }
-            else if(healthLevel==2){
-                healthLevel++;
+            else if(loadingStep==2){
+                loadingStep++;
             }
-            else if(healthLevel==3){
-                healthLevel++;
+            else if(loadingStep==3){
+                loadingStep++;
             }
-            else if(healthLevel==4){
-                healthLevel++;
+            else if(loadingStep==4){
+                loadingStep++;
             }
-            else if(healthLevel==5){
-                healthLevel++;
+            else if(loadingStep==5){
+                loadingStep++;
             }
-            else if(healthLevel==6){
-                healthLevel++;
+            else if(loadingStep==6){
+                loadingStep++;
             }
-            else if(healthLevel==7){
-                healthLevel++;
+            else if(loadingStep==7){
+                loadingStep++;
             }
-            else if(healthLevel==8){
+            else if(loadingStep==8){
                 Assets.loseImage = Image.createImage("/lose.png");
                 Assets.deathImage = Image.createImage("/death.png");
-                healthLevel++;
+                loadingStep++;
             }
-            else if(healthLevel==9){
+            else if(loadingStep==9){
 
                 playScreen = new GameScreen();
                 playScreen.createObjects();
-                healthLevel++;
+                loadingStep++;
             }
-            else if(healthLevel==10){
-                // healthLevel stays at 10; the loop stops calling this once the state leaves
+            else if(loadingStep==10){
+                // loadingStep stays at 10; the loop stops calling this once the state leaves
                 // splash.
                 screenState=STATE_TITLE;
             }
         }catch(Exception ex){
 
-            String s = new StringBuffer().append("error loading resource at : ").append(healthLevel).append("\n").append(ex).toString();
+            String s = new StringBuffer().append("error loading resource at : ").append(loadingStep).append("\n").append(ex).toString();
         }
     }
 
@@ -316,14 +316,14 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawImage(logoImage,screenWidth/2,screenHeight/3+25,Graphics.HCENTER|Graphics.VCENTER);
 
         g.setColor(0x3C84BE);
-        // Outline of 12 boxes at i = 0 to 132, matching the 12 filled at level 10.
+        // Outline of 12 boxes at i = 0 to 132, matching the 12 filled at step 10.
         for(int i=0;i<136;i+=12){
 
             g.drawRect(18+(i),screenHeight-36,10,8);
         }
 
-        // Filled boxes cover i below healthLevel*12+18: 2 boxes at level 0, all 12 at level 10.
-        for(int i=0;i<(healthLevel*12)+18;i+=12){
+        // Filled boxes cover i below loadingStep*12+18: 2 boxes at step 0, all 12 at step 10.
+        for(int i=0;i<(loadingStep*12)+18;i+=12){
 
             g.fillRect(18+(i),screenHeight-36,10,8);
         }

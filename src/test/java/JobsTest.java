@@ -30,7 +30,7 @@ public class JobsTest {
     public void job01_splashLoadsThenTitlePlaysTheTheme() throws Exception {
         Game.start();
         GameCanvas canvas = Game.canvas;
-        assertEquals(10, canvas.healthLevel);
+        assertEquals(10, canvas.loadingStep);
         assertEquals("da7", canvas.recordsStoreName);
         assertEquals("----", canvas.highScoreNames[4]);
         assertNotNull(Assets.deathImage);
