@@ -232,7 +232,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (screenState == STATE_PLAY) {
             // After a game ends nothing is released and the state stays; only a running level is
             // paused.
-            if (GameScreen.gameOver || GameScreen.levelWon || GameScreen.beatGame || GameScreen.timeUp);
+            if (GameScreen.gameOver || GameScreen.caught || GameScreen.beatGame || GameScreen.timeUp);
             else {
                 Assets.release();
                 screenState = STATE_PAUSE;
@@ -919,7 +919,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             // Pausing is allowed only while the level is running; otherwise the key goes to the
             // game screen.
-            if (keyCode == rightSoftKeyCode && !GameScreen.levelWon && !GameScreen.gameOver && !GameScreen.beatGame && !GameScreen.timeUp) {
+            if (keyCode == rightSoftKeyCode && !GameScreen.caught && !GameScreen.gameOver && !GameScreen.beatGame && !GameScreen.timeUp) {
                 audioManager.stopMusic();
                 Assets.release();
                 screenState = STATE_PAUSE;

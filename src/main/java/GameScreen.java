@@ -46,7 +46,7 @@ public final class GameScreen extends Assets {
         this.lifeLostY = 110;
         this.deathFrames = 0;
         this.lowTime = false;
-        levelWon = false;
+        caught = false;
         timeUp = false;
         beatGame = false;
         gameOver = false;
@@ -146,7 +146,7 @@ public final class GameScreen extends Assets {
             }
         }
         this.updateLives();
-        if (levelWon || gameOver) {
+        if (caught || gameOver) {
             graphics.setColor(255, 255, 0);
         } else {
             this.paintHud(graphics);
@@ -162,8 +162,8 @@ public final class GameScreen extends Assets {
         if (this.seconds < 1 && this.minutes <= 0) {
             this.lowTime = true;
         }
-        // The same endTriggered guard as in paint, so a win or game over scores only once.
-        if ((levelWon || gameOver) && !this.endTriggered) {
+        // The same endTriggered guard as in paint, so being caught or game over scores only once.
+        if ((caught || gameOver) && !this.endTriggered) {
             this.endTriggered = true;
             this.addScore();
             GameCanvas.audioManager.playGameLose();
@@ -227,7 +227,7 @@ public final class GameScreen extends Assets {
     private final void updateLives() {
         if (WalkerAnimation.state != 5) {
             // A life is lost once per collision: collided blocks repeats until the flash ends.
-            if (this.walker.spriteBox.intersects(this.runner.signHitbox) && !collided && !beatGame && !levelWon) {
+            if (this.walker.spriteBox.intersects(this.runner.signHitbox) && !collided && !beatGame && !caught) {
                 collided = true;
                 --this.lives;
             }
@@ -350,12 +350,12 @@ public final class GameScreen extends Assets {
     }
 
     public final void keyPressed(int keyCode) {
-        // 53 is KEY_NUM5. The fire keys leave the level after a win or game over, or confirm the
+        // 53 is KEY_NUM5. The fire keys leave the level once caught or after game over, or confirm the
         // current screen.
         if (keyCode == 53 || keyCode == 53 || keyCode == -5 || keyCode == GameCanvas.leftSoftKeyCode) {
-            if (levelWon || gameOver) {
+            if (caught || gameOver) {
                 gameOver = false;
-                levelWon = false;
+                caught = false;
                 GameCanvas.audioManager.stopMusic();
                 
                 Assets.release();
@@ -417,7 +417,7 @@ public final class GameScreen extends Assets {
         } else if (keyCode == -1 || keyCode == 50) {
             switch (this.state) {
                 case 1: {
-                    if (WalkerAnimation.state == 3 || levelWon || gameOver) {
+                    if (WalkerAnimation.state == 3 || caught || gameOver) {
                         return;
                     }
                     this.walker.jumpPhase = 0;
@@ -446,7 +446,7 @@ public final class GameScreen extends Assets {
             // A right press inside the obstacle window 70-95 arms jumpReady and marks the obstacle
             // passed. The next right press starts the runner's jump and fires the arrow from (55,
             // 143).
-            if (jumpReady && !levelWon && !gameOver && WalkerAnimation.state != 3 && !this.runner.jumping) {
+            if (jumpReady && !caught && !gameOver && WalkerAnimation.state != 3 && !this.runner.jumping) {
                 this.runner.jumping = true;
                 this.runner.tick = 0;
                 this.runner.hitRegistered = false;
@@ -456,7 +456,7 @@ public final class GameScreen extends Assets {
                 jumpReady = false;
                 this.runner.arrowX = 55;
                 this.runner.arrowY = 143;
-            } else if (this.runner.obstacleX >= 70 && this.runner.obstacleX <= 95 && !levelWon && !gameOver && WalkerAnimation.state != 3) {
+            } else if (this.runner.obstacleX >= 70 && this.runner.obstacleX <= 95 && !caught && !gameOver && WalkerAnimation.state != 3) {
                 jumpReady = true;
                 GameScreen.passed = true;
             }
@@ -473,7 +473,7 @@ public final class GameScreen extends Assets {
     public WalkerAnimation walker;
     public Runner runner;
     public static int level;
-    public static boolean levelWon;
+    public static boolean caught;
     public static boolean timeUp;
     public static boolean gameOver;
     public static boolean beatGame;

@@ -62,7 +62,7 @@ public final class Runner extends Assets {
         if (GameScreen.arrowActive) {
             this.updateArrow(graphics);
         }
-        if (!GameScreen.levelWon) {
+        if (!GameScreen.caught) {
             if (this.jumping) {
                 this.paintJump(graphics);
                 return;
@@ -84,7 +84,7 @@ public final class Runner extends Assets {
         if (this.obstacleX < -5) {
             this.obstacleX = Assets.randomnew(400, 430);
         }
-        if (!GameScreen.gameOver && !GameScreen.levelWon) {
+        if (!GameScreen.gameOver && !GameScreen.caught) {
             if (GameScreen.timeUp) {
                 // While time is up, a sign still right of x = 100 is parked at -99. The respawn
                 // below is skipped during timeUp, so it stays off screen.
@@ -231,10 +231,10 @@ public final class Runner extends Assets {
                         }
                         break;
                     }
-                    // Reaching y = 120 wins the level, except while the walker is mid-jump (state
+                    // Reaching y = 120 catches the walker, except while the walker is mid-jump (state
                     // 3).
                     if (this.runnerY < 120 || WalkerAnimation.state == 3) break;
-                    GameScreen.levelWon = true;
+                    GameScreen.caught = true;
                 }
             }
         }

@@ -118,9 +118,9 @@ public final class WalkerAnimation extends Assets {
                     spriteBox.x = walkX;
                     spriteBox.y = walkY;
                     
-                    // Winning switches to the end state before anything is drawn, so this tick
+                    // Being caught switches to the end state before anything is drawn, so this tick
                     // draws nothing.
-                    if (GameScreen.levelWon == true){
+                    if (GameScreen.caught == true){
                         frame = 0;
                         state = 5;
                         return;
@@ -214,7 +214,7 @@ public final class WalkerAnimation extends Assets {
                         spriteBox.y = walkY;
                     }                    
                     
-                    if (GameScreen.levelWon == true){
+                    if (GameScreen.caught == true){
                         speed = 5;
                         frame = 0;
                         state = 5;
@@ -700,7 +700,7 @@ public final class WalkerAnimation extends Assets {
         
         // Scrolling runs only while the character moves: not idle, not in state 6, and with the
         // level not won, the game not beaten and time not up.
-        if (state != 0 && GameScreen.levelWon != true && state != 6 
+        if (state != 0 && GameScreen.caught != true && state != 6 
         && !GameScreen.beatGame && !GameScreen.timeUp) {
             //keep scrolling
             advanceScroll();

@@ -141,7 +141,7 @@ public class JobsTest {
         GameScreen play = Game.newGame();
         play.runner.phase = 3;
         play.runner.runnerY = 118;
-        Game.waitFor(() -> GameScreen.levelWon && play.endTriggered);
+        Game.waitFor(() -> GameScreen.caught && play.endTriggered);
         assertEquals(5, WalkerAnimation.state);
         Game.assertPlaying("Game_lose");
         Game.press(FIRE);
