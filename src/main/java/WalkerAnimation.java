@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class WalkerAnimation extends Assets {
     
     //character has multiple animation states
-    public int walkX, walkY, cloudBackX, cloudFrontX, groundBackX, groundFrontX;
+    public int walkX, walkY, floorBackX, floorFrontX, groundBackX, groundFrontX;
     
     //starting section of cloud image
     //cloud width is 92, 61, 34 that is the width of each of the cloud
@@ -79,9 +79,9 @@ public final class WalkerAnimation extends Assets {
         
         animFrame = 0;
         
-        //set different starting position for clouds
-        cloudBackX = 0;
-        cloudFrontX = 176;
+        //set different starting position for floor
+        floorBackX = 0;
+        floorFrontX = 176;
 
         //set different starting position for ground
         groundBackX = 0;
@@ -600,18 +600,18 @@ public final class WalkerAnimation extends Assets {
             walkX = walkX + speed;
         } else {
             bgX = bgX - speed;
-            cloudBackX = cloudBackX - speed;
-            cloudFrontX = cloudFrontX - speed;
+            floorBackX = floorBackX - speed;
+            floorFrontX = floorFrontX - speed;
             birdX = birdX - speed;
         }
         
         // Each pair is two 176-wide copies side by side, reset to 0 and 176. A copy pushed past
         // -176 jumps to 176, a floor copy to just behind its partner, as it moves by speed and
         // overshoots. Because this is an else-if chain, at most one copy wraps per tick.
-        if (cloudBackX < -176) {
-            cloudBackX = cloudFrontX + 176;
-        } else if (cloudFrontX < -176) {
-            cloudFrontX = cloudBackX + 176;
+        if (floorBackX < -176) {
+            floorBackX = floorFrontX + 176;
+        } else if (floorFrontX < -176) {
+            floorFrontX = floorBackX + 176;
         } else if (groundBackX <= -176) {
             groundBackX = 176;
         } else if (groundFrontX <= -176) {
@@ -684,10 +684,10 @@ public final class WalkerAnimation extends Assets {
         
         //draw clouds
         drawClouds(g);
-        // cloudBackX and cloudFrontX place the two floorImage copies and move by speed in
+        // floorBackX and floorFrontX place the two floorImage copies and move by speed in
         // advanceScroll.
-        g.drawImage(floorImage, cloudBackX, 166, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(floorImage, cloudFrontX, 166, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(floorImage, floorBackX, 166, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(floorImage, floorFrontX, 166, Graphics.TOP | Graphics.LEFT);
         
         //draw bird
         g.drawImage(birdImage, birdX, 170, Graphics.TOP | Graphics.LEFT);

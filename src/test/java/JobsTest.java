@@ -76,9 +76,9 @@ public class JobsTest {
         assertTrue(play.runner.signX < snake);
         assertTrue(play.runner.obstacleX != chicken);
         // the floor strip's copy that wraps goes on right behind the other one
-        Game.waitFor(() -> play.walker.cloudBackX > 0);
+        Game.waitFor(() -> play.walker.floorBackX > 0);
         int[] gap = new int[1];
-        Game.serially(() -> gap[0] = Math.abs(play.walker.cloudBackX - play.walker.cloudFrontX));
+        Game.serially(() -> gap[0] = Math.abs(play.walker.floorBackX - play.walker.floorFrontX));
         assertEquals(176, gap[0]);
     }
 
