@@ -23,8 +23,8 @@ public class Assets extends GameImages {
     public static Image backgroundImage;
     public static Image lifeIcon;
     public static Image runnerSheet;
-    public static Image obstacleSheet;
-    public static Image sparkImage;
+    public static Image chickenSheet;
+    public static Image snakeImage;
     public static Image shadowImage;
     public static Image walkImage;
     public static Image flyImage;
@@ -50,8 +50,8 @@ public class Assets extends GameImages {
                 backgroundImage = null;
                 lifeIcon = null;
                 runnerSheet = null;
-                obstacleSheet = null;
-                sparkImage = null;
+                chickenSheet = null;
+                snakeImage = null;
                 shadowImage = null;
                 walkImage = null;
                 flyImage = null;
@@ -98,8 +98,8 @@ public class Assets extends GameImages {
 
                 lifeIcon = Image.createImage("/life.png");
                 runnerSheet = Image.createImage("/dino.png");
-                obstacleSheet = Image.createImage("/chicken.png");
-                sparkImage = Image.createImage("/snake.png");
+                chickenSheet = Image.createImage("/chicken.png");
+                snakeImage = Image.createImage("/snake.png");
                 shadowImage = Image.createImage("/shadow.png");
                 walkImage = Image.createImage("/walk.png");
                 flyImage = Image.createImage("/run.png");

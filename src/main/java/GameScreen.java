@@ -55,9 +55,9 @@ public final class GameScreen extends Assets {
         this.runner.idleTicks = 0;
         this.runner.offsetX = 0;
         this.runner.hits = 0;
-        this.runner.obstacleX = 200;
+        this.runner.chickenX = 200;
         this.runner.runnerY = 50;
-        this.runner.signX = 350;
+        this.runner.snakeX = 350;
         this.runner.hitRegistered = false;
         arrowActive = false;
         this.walker.frame = 0;
@@ -227,7 +227,7 @@ public final class GameScreen extends Assets {
     private final void updateLives() {
         if (WalkerAnimation.state != 5) {
             // A life is lost once per collision: collided blocks repeats until the flash ends.
-            if (this.walker.spriteBox.intersects(this.runner.signHitbox) && !collided && !beatGame && !caught) {
+            if (this.walker.spriteBox.intersects(this.runner.snakeHitbox) && !collided && !beatGame && !caught) {
                 collided = true;
                 --this.lives;
             }
@@ -456,7 +456,7 @@ public final class GameScreen extends Assets {
                 jumpReady = false;
                 this.runner.arrowX = 55;
                 this.runner.arrowY = 143;
-            } else if (this.runner.obstacleX >= 70 && this.runner.obstacleX <= 95 && !caught && !gameOver && WalkerAnimation.state != 3) {
+            } else if (this.runner.chickenX >= 70 && this.runner.chickenX <= 95 && !caught && !gameOver && WalkerAnimation.state != 3) {
                 jumpReady = true;
                 GameScreen.passed = true;
             }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Per-frame movement and drawing of the runner, the scrolling sign and obstacle, and the arrow. It
+ * Per-frame movement and drawing of the runner, the scrolling snake and chicken, and the arrow. It
  * reads and clears flags held statically in GameScreen.
  */
 public final class Runner extends Assets {
@@ -15,18 +15,18 @@ public final class Runner extends Assets {
      * are current. updateObstacles and the paint methods resync x and y every frame.
      */
     public final void resetState() {
-        this.signHitbox = new Rect(this.signX, this.signY + 2, 12, 20);
-        this.obstacleHitbox = new Rect(this.obstacleX - 10, this.obstacleY, 5, 18);
+        this.snakeHitbox = new Rect(this.snakeX, this.snakeY + 2, 12, 20);
+        this.chickenHitbox = new Rect(this.chickenX - 10, this.chickenY, 5, 18);
         this.runnerHitbox = new Rect(30, this.runnerY + 5, 20, 20);
         this.projectileHitbox = new Rect(this.arrowX, this.arrowY, 9, 9);
         this.phase = 1;
-        this.obstacleX = 200;
-        this.obstacleY = 170;
+        this.chickenX = 200;
+        this.chickenY = 170;
         this.scrollSpeed = 4;
-        this.signFrame = 0;
-        this.obstacleFrame = 0;
-        this.signX = 350;
-        this.signY = 164;
+        this.snakeFrame = 0;
+        this.chickenFrame = 0;
+        this.snakeX = 350;
+        this.snakeY = 164;
         this.runnerY = 60;
         this.stretch = 0;
         this.pose = 0;
@@ -42,18 +42,18 @@ public final class Runner extends Assets {
             this.updateObstacles();
         }
         graphics.setClip(0, 0, 176, 208);
-        graphics.drawImage(shadowImage, this.signX - 25, this.signY + 5, 20);
-        graphics.drawImage(shadowImage, this.signX + 34 - 25, this.signY + 5, 20);
+        graphics.drawImage(shadowImage, this.snakeX - 25, this.snakeY + 5, 20);
+        graphics.drawImage(shadowImage, this.snakeX + 34 - 25, this.snakeY + 5, 20);
         graphics.setClip(0, 0, 176, 208);
-        this.paintSign(graphics);
+        this.paintSnake(graphics);
 
         if (!GameScreen.passed) {
-            this.paintObstacle(graphics);
+            this.paintChicken(graphics);
         } else {
             // A passed obstacle is respawned off the right edge instead of being drawn this frame.
             // Clearing passed makes this happen once per pass.
-            this.obstacleX = Assets.randomnew(400, 430);
-            this.obstacleHitbox.x = this.obstacleX - 10;
+            this.chickenX = Assets.randomnew(400, 430);
+            this.chickenHitbox.x = this.chickenX - 10;
             GameScreen.passed = false;
         }
         if (GameScreen.arrowActive) {
@@ -75,39 +75,39 @@ public final class Runner extends Assets {
 
     private final void updateObstacles() {
         if (!GameScreen.passed && !GameScreen.gameOver) {
-            // The obstacle drifts by scrollSpeed minus the walker's speed, e.g. 4 - 5 = -1 px per
+            // The chicken drifts by scrollSpeed minus the walker's speed, e.g. 4 - 5 = -1 px per
             // frame. After game over it moves by scrollSpeed alone.
-            this.obstacleX += this.scrollSpeed - WalkerAnimation.speed;
+            this.chickenX += this.scrollSpeed - WalkerAnimation.speed;
         } else if (GameScreen.gameOver) {
-            this.obstacleX += this.scrollSpeed;
+            this.chickenX += this.scrollSpeed;
         }
-        if (this.obstacleX < -5) {
-            this.obstacleX = Assets.randomnew(400, 430);
+        if (this.chickenX < -5) {
+            this.chickenX = Assets.randomnew(400, 430);
         }
         if (!GameScreen.gameOver && !GameScreen.caught) {
             if (GameScreen.timeUp) {
-                // While time is up, a sign still right of x = 100 is parked at -99. The respawn
+                // While time is up, a snake still right of x = 100 is parked at -99. The respawn
                 // below is skipped during timeUp, so it stays off screen.
-                if (this.signX > 100) {
-                    this.signX = -99;
+                if (this.snakeX > 100) {
+                    this.snakeX = -99;
                 }
             } else {
-                this.signX -= WalkerAnimation.speed;
+                this.snakeX -= WalkerAnimation.speed;
             }
         }
-        // Later levels respawn the sign closer, so it comes round sooner. Any other level value
-        // leaves signX negative.
-        if (this.signX < -5 && !GameScreen.timeUp) {
+        // Later levels respawn the snake closer, so it comes round sooner. Any other level value
+        // leaves snakeX negative.
+        if (this.snakeX < -5 && !GameScreen.timeUp) {
             if (GameScreen.level == 1) {
-                this.signX = Assets.randomnew(750, 800);
+                this.snakeX = Assets.randomnew(750, 800);
             } else if (GameScreen.level == 2) {
-                this.signX = Assets.randomnew(680, 700);
+                this.snakeX = Assets.randomnew(680, 700);
             } else if (GameScreen.level == 3) {
-                this.signX = Assets.randomnew(650, 670);
+                this.snakeX = Assets.randomnew(650, 670);
             }
         }
-        this.signHitbox.x = this.signX;
-        this.obstacleHitbox.x = this.obstacleX - 10;
+        this.snakeHitbox.x = this.snakeX;
+        this.chickenHitbox.x = this.chickenX - 10;
     }
 
     private final void paintFinish(Graphics graphics) {
@@ -246,29 +246,29 @@ public final class Runner extends Assets {
     }
 
     /**
-     * Three sign frames of 5 calls each, on a 15-call cycle. The base strip at signY + 18 is drawn
+     * Three snake frames of 5 calls each, on a 15-call cycle. The base strip at snakeY + 18 is drawn
      * in every frame.
      */
-    private final void paintSign(Graphics graphics) {
-        ++this.signFrame;
-        if (this.signFrame <= 5) {
-            graphics.setClip(this.signX, this.signY + 18, 16, 6);
-            graphics.drawImage(sparkImage, this.signX, this.signY + 18, 20);
-            graphics.setClip(this.signX - 1, this.signY + 2, 12, 16);
-            graphics.drawImage(sparkImage, this.signX - 1 - 16, this.signY + 2, 20);
-        } else if (this.signFrame > 5 && this.signFrame <= 10) {
-            graphics.setClip(this.signX, this.signY + 18, 16, 6);
-            graphics.drawImage(sparkImage, this.signX, this.signY + 18, 20);
-            graphics.setClip(this.signX + 4, this.signY + 5, 11, 13);
-            graphics.drawImage(sparkImage, this.signX + 4, this.signY + 5 - 6, 20);
-        } else if (this.signFrame > 10 && this.signFrame < 15 || this.signFrame == 15) {
-            if (this.signFrame == 15) {
-                this.signFrame = 0;
+    private final void paintSnake(Graphics graphics) {
+        ++this.snakeFrame;
+        if (this.snakeFrame <= 5) {
+            graphics.setClip(this.snakeX, this.snakeY + 18, 16, 6);
+            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, 20);
+            graphics.setClip(this.snakeX - 1, this.snakeY + 2, 12, 16);
+            graphics.drawImage(snakeImage, this.snakeX - 1 - 16, this.snakeY + 2, 20);
+        } else if (this.snakeFrame > 5 && this.snakeFrame <= 10) {
+            graphics.setClip(this.snakeX, this.snakeY + 18, 16, 6);
+            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, 20);
+            graphics.setClip(this.snakeX + 4, this.snakeY + 5, 11, 13);
+            graphics.drawImage(snakeImage, this.snakeX + 4, this.snakeY + 5 - 6, 20);
+        } else if (this.snakeFrame > 10 && this.snakeFrame < 15 || this.snakeFrame == 15) {
+            if (this.snakeFrame == 15) {
+                this.snakeFrame = 0;
             }
-            graphics.setClip(this.signX, this.signY + 18, 16, 6);
-            graphics.drawImage(sparkImage, this.signX, this.signY + 18, 20);
-            graphics.setClip(this.signX - 10, this.signY, 22, 18);
-            graphics.drawImage(sparkImage, this.signX - 10 - 28, this.signY, 20);
+            graphics.setClip(this.snakeX, this.snakeY + 18, 16, 6);
+            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, 20);
+            graphics.setClip(this.snakeX - 10, this.snakeY, 22, 18);
+            graphics.drawImage(snakeImage, this.snakeX - 10 - 28, this.snakeY, 20);
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
@@ -295,27 +295,27 @@ public final class Runner extends Assets {
      * Each sheet cell shows for 3 calls. At count 15 the last cell is drawn once and the count
      * restarts, so the first cell shows only 2 calls in each cycle.
      */
-    private final void paintObstacle(Graphics graphics) {
-        ++this.obstacleFrame;
-        if (this.obstacleFrame < 3) {
-            graphics.setClip(this.obstacleX - 10, this.obstacleY, 15, 18);
-            graphics.drawImage(obstacleSheet, this.obstacleX - 10, this.obstacleY, 20);
-        } else if (this.obstacleFrame >= 3 && this.obstacleFrame < 6) {
-            graphics.setClip(this.obstacleX - 3, this.obstacleY, 9, 18);
-            graphics.drawImage(obstacleSheet, this.obstacleX - 3 - 15, this.obstacleY, 20);
-        } else if (this.obstacleFrame >= 6 && this.obstacleFrame < 9) {
-            graphics.setClip(this.obstacleX - 1, this.obstacleY, 10, 18);
-            graphics.drawImage(obstacleSheet, this.obstacleX - 1 - 24, this.obstacleY, 20);
-        } else if (this.obstacleFrame >= 9 && this.obstacleFrame < 12) {
-            graphics.setClip(this.obstacleX - 9, this.obstacleY, 13, 18);
-            graphics.drawImage(obstacleSheet, this.obstacleX - 9 - 34, this.obstacleY, 20);
-        } else if (this.obstacleFrame >= 12 && this.obstacleFrame < 15) {
-            graphics.setClip(this.obstacleX - 3, this.obstacleY, 9, 18);
-            graphics.drawImage(obstacleSheet, this.obstacleX - 3 - 15, this.obstacleY, 20);
-        } else if (this.obstacleFrame >= 15) {
-            graphics.setClip(this.obstacleX - 2, this.obstacleY, 10, 18);
-            graphics.drawImage(obstacleSheet, this.obstacleX - 2 - 24, this.obstacleY, 20);
-            this.obstacleFrame = 0;
+    private final void paintChicken(Graphics graphics) {
+        ++this.chickenFrame;
+        if (this.chickenFrame < 3) {
+            graphics.setClip(this.chickenX - 10, this.chickenY, 15, 18);
+            graphics.drawImage(chickenSheet, this.chickenX - 10, this.chickenY, 20);
+        } else if (this.chickenFrame >= 3 && this.chickenFrame < 6) {
+            graphics.setClip(this.chickenX - 3, this.chickenY, 9, 18);
+            graphics.drawImage(chickenSheet, this.chickenX - 3 - 15, this.chickenY, 20);
+        } else if (this.chickenFrame >= 6 && this.chickenFrame < 9) {
+            graphics.setClip(this.chickenX - 1, this.chickenY, 10, 18);
+            graphics.drawImage(chickenSheet, this.chickenX - 1 - 24, this.chickenY, 20);
+        } else if (this.chickenFrame >= 9 && this.chickenFrame < 12) {
+            graphics.setClip(this.chickenX - 9, this.chickenY, 13, 18);
+            graphics.drawImage(chickenSheet, this.chickenX - 9 - 34, this.chickenY, 20);
+        } else if (this.chickenFrame >= 12 && this.chickenFrame < 15) {
+            graphics.setClip(this.chickenX - 3, this.chickenY, 9, 18);
+            graphics.drawImage(chickenSheet, this.chickenX - 3 - 15, this.chickenY, 20);
+        } else if (this.chickenFrame >= 15) {
+            graphics.setClip(this.chickenX - 2, this.chickenY, 10, 18);
+            graphics.drawImage(chickenSheet, this.chickenX - 2 - 24, this.chickenY, 20);
+            this.chickenFrame = 0;
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
@@ -329,11 +329,11 @@ public final class Runner extends Assets {
         }
     }
 
-    public Rect signHitbox;
+    public Rect snakeHitbox;
     
     public Rect projectileHitbox;
     
-    public Rect obstacleHitbox;
+    public Rect chickenHitbox;
     
     public Rect runnerHitbox;
     
@@ -355,17 +355,17 @@ public final class Runner extends Assets {
     
     public int scrollSpeed = 4;
     
-    public int obstacleX = 200;
+    public int chickenX = 200;
     
-    public int obstacleY = 170;
+    public int chickenY = 170;
     
-    public int obstacleFrame;
+    public int chickenFrame;
     
-    public int signX = 350;
+    public int snakeX = 350;
     
-    public int signY = 164;
+    public int snakeY = 164;
     
-    public int signFrame;
+    public int snakeFrame;
     
     public int stretch;
     

@@ -85,7 +85,7 @@ final class Game {
         GameScreen play = canvas.playScreen;
         int frames = play.frameTicks;
         press(FIRE);
-        play.runner.signX = 2000;
+        play.runner.snakeX = 2000;
         waitFor(() -> play.frameTicks > frames + 2);
         return play;
     }

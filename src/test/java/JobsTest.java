@@ -71,10 +71,10 @@ public class JobsTest {
         assertEquals(3, play.lives);
         assertEquals(0, play.score);
         Game.assertPlaying("ingame");
-        int walked = play.walker.tickCount, ran = play.runner.tick, snake = play.runner.signX, chicken = play.runner.obstacleX;
+        int walked = play.walker.tickCount, ran = play.runner.tick, snake = play.runner.snakeX, chicken = play.runner.chickenX;
         Game.waitFor(() -> play.walker.tickCount > walked + 5 && play.runner.tick > ran + 5);
-        assertTrue(play.runner.signX < snake);
-        assertTrue(play.runner.obstacleX != chicken);
+        assertTrue(play.runner.snakeX < snake);
+        assertTrue(play.runner.chickenX != chicken);
         // the floor strip's copy that wraps goes on right behind the other one
         Game.waitFor(() -> play.walker.floorBackX > 0);
         int[] gap = new int[1];
@@ -88,14 +88,14 @@ public class JobsTest {
         Game.waitFor(() -> WalkerAnimation.speed >= 5);
         Game.press(UP);
         Game.waitFor(() -> play.walker.jumpPhase == 1);
-        play.runner.signX = 78;
-        Game.waitFor(() -> WalkerAnimation.state == 2 && play.runner.signX < 60);
+        play.runner.snakeX = 78;
+        Game.waitFor(() -> WalkerAnimation.state == 2 && play.runner.snakeX < 60);
         assertEquals(3, play.lives);
         for (int lives = 2; lives >= 0; lives--) {
             Game.waitFor(() -> !GameScreen.collided && !play.showLifeLost);
-            play.runner.signX = 80;
+            play.runner.snakeX = 80;
             Game.waitFor(() -> play.showLifeLost);
-            Game.waitFor(() -> play.runner.signX < 60 || GameScreen.gameOver);
+            Game.waitFor(() -> play.runner.snakeX < 60 || GameScreen.gameOver);
             assertEquals(lives, play.lives);
         }
         Game.waitFor(() -> GameScreen.gameOver && play.endTriggered);
@@ -106,10 +106,10 @@ public class JobsTest {
     public void job06_pickChickenThenThrowItAtTheDinosaur() throws Exception {
         GameScreen play = Game.newGame();
         Runner dinosaur = play.runner;
-        dinosaur.obstacleX = 80;
+        dinosaur.chickenX = 80;
         Game.press(RIGHT);
         assertTrue(GameScreen.jumpReady);
-        Game.waitFor(() -> dinosaur.obstacleX >= 390);
+        Game.waitFor(() -> dinosaur.chickenX >= 390);
         dinosaur.phase = 3;
         dinosaur.runnerY = 100;
         Game.press(Canvas.KEY_NUM6);
