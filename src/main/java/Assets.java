@@ -29,9 +29,9 @@ public class Assets extends GameImages {
     public static Image walkImage;
     public static Image flyImage;
     public static Image jumpImage;
-    public static Image kneeImage;
+    public static Image carryImage;
     public static Image throwImage;
-    public static Image finishImage;
+    public static Image caughtImage;
     public static Image fallImage;
     public static Image flagImage;
     public static Image cloudImage;
@@ -56,9 +56,9 @@ public class Assets extends GameImages {
                 walkImage = null;
                 flyImage = null;
                 jumpImage = null;
-                kneeImage = null;
+                carryImage = null;
                 throwImage = null;
-                finishImage = null;
+                caughtImage = null;
                 fallImage = null;
                 flagImage = null;
                 cloudImage = null;
@@ -104,9 +104,9 @@ public class Assets extends GameImages {
                 walkImage = Image.createImage("/walk.png");
                 flyImage = Image.createImage("/run.png");
                 jumpImage = Image.createImage("/jump.png");
-                kneeImage = Image.createImage("/carry.png");
+                carryImage = Image.createImage("/carry.png");
                 throwImage = Image.createImage("/throw.png");
-                finishImage = Image.createImage("/caught.png");
+                caughtImage = Image.createImage("/caught.png");
                 fallImage = Image.createImage("/fall.png");
                 flagImage = Image.createImage("/flag.png");
                 cloudImage = Image.createImage("/clouds.png");

@@ -62,7 +62,7 @@ public final class GameScreen extends Assets {
         arrowActive = false;
         this.walker.frame = 0;
         WalkerAnimation.state = 1;
-        jumpReady = false;
+        carrying = false;
         this.runner.jumping = false;
         this.walker.walkX = 75;
         this.walker.walkY = 151;
@@ -443,22 +443,22 @@ public final class GameScreen extends Assets {
         } else if (keyCode == -3 || keyCode == 52) {
             // left has no action
         } else if ((keyCode == -4 || keyCode == 54) && this.state == 1) {
-            // A right press inside the obstacle window 70-95 arms jumpReady and marks the obstacle
-            // passed. The next right press starts the runner's jump and fires the arrow from (55,
-            // 143).
-            if (jumpReady && !caught && !gameOver && WalkerAnimation.state != 3 && !this.runner.jumping) {
+            // A right press inside the chicken window 70-95 picks the chicken up: carrying and
+            // chickenPicked are set. The next right press starts the runner's jump and fires the arrow
+            // from (55, 143).
+            if (carrying && !caught && !gameOver && WalkerAnimation.state != 3 && !this.runner.jumping) {
                 this.runner.jumping = true;
                 this.runner.tick = 0;
                 this.runner.hitRegistered = false;
                 GameScreen.arrowActive = true;
                 this.walker.frame = 0;
                 WalkerAnimation.state = 4;
-                jumpReady = false;
+                carrying = false;
                 this.runner.arrowX = 55;
                 this.runner.arrowY = 143;
             } else if (this.runner.chickenX >= 70 && this.runner.chickenX <= 95 && !caught && !gameOver && WalkerAnimation.state != 3) {
-                jumpReady = true;
-                GameScreen.passed = true;
+                carrying = true;
+                GameScreen.chickenPicked = true;
             }
         }
     }
@@ -490,8 +490,8 @@ public final class GameScreen extends Assets {
     public static boolean collided;
     public int deathFrames;
     public static boolean arrowActive;
-    public static boolean passed;
-    public static boolean jumpReady;
+    public static boolean chickenPicked;
+    public static boolean carrying;
     
     public byte menuIndex;
     public byte state;

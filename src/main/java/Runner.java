@@ -47,14 +47,14 @@ public final class Runner extends Assets {
         graphics.setClip(0, 0, 176, 208);
         this.paintSnake(graphics);
 
-        if (!GameScreen.passed) {
+        if (!GameScreen.chickenPicked) {
             this.paintChicken(graphics);
         } else {
-            // A passed obstacle is respawned off the right edge instead of being drawn this frame.
-            // Clearing passed makes this happen once per pass.
+            // A picked-up chicken is respawned off the right edge instead of being drawn this frame.
+            // Clearing chickenPicked makes this happen once per pick-up.
             this.chickenX = Assets.randomnew(400, 430);
             this.chickenHitbox.x = this.chickenX - 10;
-            GameScreen.passed = false;
+            GameScreen.chickenPicked = false;
         }
         if (GameScreen.arrowActive) {
             this.checkArrowHit();
@@ -70,11 +70,11 @@ public final class Runner extends Assets {
             this.paintRun(graphics);
             return;
         }
-        this.paintFinish(graphics);
+        this.paintCaught(graphics);
     }
 
     private final void updateObstacles() {
-        if (!GameScreen.passed && !GameScreen.gameOver) {
+        if (!GameScreen.chickenPicked && !GameScreen.gameOver) {
             // The chicken drifts by scrollSpeed minus the walker's speed, e.g. 4 - 5 = -1 px per
             // frame. After game over it moves by scrollSpeed alone.
             this.chickenX += this.scrollSpeed - WalkerAnimation.speed;
@@ -110,7 +110,7 @@ public final class Runner extends Assets {
         this.chickenHitbox.x = this.chickenX - 10;
     }
 
-    private final void paintFinish(Graphics graphics) {
+    private final void paintCaught(Graphics graphics) {
         this.runnerY = 120;
         ++this.idleTicks;
         this.pose = 1;

@@ -25,11 +25,11 @@ public final class WalkerAnimation extends Assets {
     public int[] stepOffsets = {19,43,72,91,115,142};
     public int[] bodyOffsetX = {15,19,15,16, 18, 15};
     public int[] bodyWidths = {24,29,19,24,28, 22};
-    public int[] kneeOffsetX = {19, 18, 9, 3, 9, 9};
+    public int[] carryOffsetX = {19, 18, 9, 3, 9, 9};
     /**
      * Evaluates to {5,14,17,7,10,17}.
      */
-    public int[] kneeOffsetY = {5,17-3,28-11,18-11,21-11,28-11};
+    public int[] carryOffsetY = {5,17-3,28-11,18-11,21-11,28-11};
     
     //fly animation
     public int[] legOffsets = {6,6,6,6};
@@ -137,17 +137,17 @@ public final class WalkerAnimation extends Assets {
                         speed = speed + 1;
                     }
 
-                    // In steps 0 and 1 the knee is drawn before the body so the body covers it;
-                    // from step 2 on it is drawn after the body and lies on top.
-                    if (GameScreen.jumpReady == true && (animFrame == 0 || animFrame == 1)) {
-                        //draw the knee, go behind the leg
-                        g.setClip(spriteBox.x-bodyOffsetX[animFrame]+kneeOffsetX[animFrame],
-                        spriteBox.y+kneeOffsetY[animFrame],
+                    // In steps 0 and 1 the carried chicken is drawn before the body so the body covers
+                    // it; from step 2 on it is drawn after the body and lies on top.
+                    if (GameScreen.carrying == true && (animFrame == 0 || animFrame == 1)) {
+                        //draw the carried chicken, go behind the leg
+                        g.setClip(spriteBox.x-bodyOffsetX[animFrame]+carryOffsetX[animFrame],
+                        spriteBox.y+carryOffsetY[animFrame],
                         9, 18);
-                        // kneeImage sits 15 px left of the 9-wide clip, so only its columns 15 to
+                        // carryImage sits 15 px left of the 9-wide clip, so only its columns 15 to
                         // 23 show.
-                        g.drawImage(kneeImage, spriteBox.x-bodyOffsetX[animFrame]+kneeOffsetX[animFrame] - 15,
-                        spriteBox.y+kneeOffsetY[animFrame],
+                        g.drawImage(carryImage, spriteBox.x-bodyOffsetX[animFrame]+carryOffsetX[animFrame] - 15,
+                        spriteBox.y+carryOffsetY[animFrame],
                         Graphics.TOP | Graphics.LEFT);
                     }
                         
@@ -163,13 +163,13 @@ public final class WalkerAnimation extends Assets {
                     spriteBox.y,
                     Graphics.TOP | Graphics.LEFT);
 
-                    //draw the knee, go on top of the leg
-                    if (GameScreen.jumpReady == true && animFrame >= 2) {
-                        g.setClip(spriteBox.x - bodyOffsetX[animFrame] + kneeOffsetX[animFrame],
-                        spriteBox.y + kneeOffsetY[animFrame],
+                    //draw the carried chicken, go on top of the leg
+                    if (GameScreen.carrying == true && animFrame >= 2) {
+                        g.setClip(spriteBox.x - bodyOffsetX[animFrame] + carryOffsetX[animFrame],
+                        spriteBox.y + carryOffsetY[animFrame],
                         9, 18);
-                        g.drawImage(kneeImage, spriteBox.x - bodyOffsetX[animFrame] + kneeOffsetX[animFrame] - 15,
-                        spriteBox.y + kneeOffsetY[animFrame],
+                        g.drawImage(carryImage, spriteBox.x - bodyOffsetX[animFrame] + carryOffsetX[animFrame] - 15,
+                        spriteBox.y + carryOffsetY[animFrame],
                         Graphics.TOP | Graphics.LEFT);
                     }
                     
@@ -240,12 +240,12 @@ public final class WalkerAnimation extends Assets {
                     }
                     
                     //draw the foot for flying state
-                    if (GameScreen.jumpReady == true) {
-                        //draw the knee, go behind the leg
+                    if (GameScreen.carrying == true) {
+                        //draw the carried chicken, go behind the leg
                         g.setClip(walkX - 3 + 10,
                         walkY + 5 + 2 + 5,
                         9, 18);
-                        g.drawImage(kneeImage, walkX + 10 - footOffsets[animFrame] - 3 - 15,
+                        g.drawImage(carryImage, walkX + 10 - footOffsets[animFrame] - 3 - 15,
                         walkY + 5 + 2 + 5,
                         Graphics.TOP | Graphics.LEFT);
                     }
@@ -292,12 +292,12 @@ public final class WalkerAnimation extends Assets {
                             break;
 
                         case 1:
-                            if (GameScreen.jumpReady == true) {
-                                //draw the knee
+                            if (GameScreen.carrying == true) {
+                                //draw the carried chicken
                                 g.setClip(spriteBox.x + 11,
                                 spriteBox.y - 10 + 8,
                                 9, 18);
-                                g.drawImage(kneeImage, spriteBox.x + 11 - 15,
+                                g.drawImage(carryImage, spriteBox.x + 11 - 15,
                                 spriteBox.y + 8 - 10,
                                 Graphics.TOP | Graphics.LEFT);
                             }
@@ -317,12 +317,12 @@ public final class WalkerAnimation extends Assets {
 
                         case 2:
                             spriteBox.height = 12;
-                            if (GameScreen.jumpReady == true) {
-                                //draw the knee
+                            if (GameScreen.carrying == true) {
+                                //draw the carried chicken
                                 g.setClip(spriteBox.x + 13 - 3,
                                 spriteBox.y - 14 + 6,
                                 9, 18);
-                                g.drawImage(kneeImage, spriteBox.x + 13 - 3 - 15,
+                                g.drawImage(carryImage, spriteBox.x + 13 - 3 - 15,
                                 spriteBox.y + 6 - 14,
                                 Graphics.TOP | Graphics.LEFT);
                             }
@@ -341,12 +341,12 @@ public final class WalkerAnimation extends Assets {
 
                         case 3:
                             spriteBox.height = 25;
-                            if (GameScreen.jumpReady == true) {
-                                //draw the knee
+                            if (GameScreen.carrying == true) {
+                                //draw the carried chicken
                                 g.setClip(spriteBox.x - 4 + 5 - 4,
                                 spriteBox.y + 2 + 7 - 5 + 7,
                                 9, 18);
-                                g.drawImage(kneeImage, spriteBox.x - 4 + 5 - 4 - 15,
+                                g.drawImage(carryImage, spriteBox.x - 4 + 5 - 4 - 15,
                                 spriteBox.y + 7 - 5 + 7 + 2,
                                 Graphics.TOP | Graphics.LEFT);
                             }
@@ -362,12 +362,12 @@ public final class WalkerAnimation extends Assets {
 
                         case 4:
                             spriteBox.height = 30;
-                            if (GameScreen.jumpReady == true) {
-                                //draw the knee
+                            if (GameScreen.carrying == true) {
+                                //draw the carried chicken
                                 g.setClip(spriteBox.x -4 + 13 - 1,
                                 spriteBox.y - 10 + 15,
                                 9, 18);
-                                g.drawImage(kneeImage, spriteBox.x - 4 + 13 - 1 - 15,
+                                g.drawImage(carryImage, spriteBox.x - 4 + 13 - 1 - 15,
                                 spriteBox.y + 15 - 10,
                                 Graphics.TOP | Graphics.LEFT);
                             }
@@ -391,12 +391,12 @@ public final class WalkerAnimation extends Assets {
                             g.drawImage(jumpImage, spriteBox.x - 3 - 74,
                             spriteBox.y + 5,
                             Graphics.TOP | Graphics.LEFT);
-                            if (GameScreen.jumpReady == true) {
-                                //draw the knee
+                            if (GameScreen.carrying == true) {
+                                //draw the carried chicken
                                 g.setClip(spriteBox.x,
                                 spriteBox.y + 2 + 14,
                                 9, 18);
-                                g.drawImage(kneeImage, spriteBox.x -15,
+                                g.drawImage(carryImage, spriteBox.x -15,
                                 spriteBox.y + 14 + 2,
                                 Graphics.TOP | Graphics.LEFT);
                             }
@@ -485,7 +485,7 @@ public final class WalkerAnimation extends Assets {
                     g.setClip(spriteBox.x - 33,
                     spriteBox.y + 10 - 12,
                     30, 25);
-                    g.drawImage(finishImage, spriteBox.x - 33,
+                    g.drawImage(caughtImage, spriteBox.x - 33,
                     spriteBox.y + 10 - 12,
                     Graphics.TOP | Graphics.LEFT);
                     
@@ -494,7 +494,7 @@ public final class WalkerAnimation extends Assets {
                     g.setClip(spriteBox.x - 33,
                     spriteBox.y + 10 - 11,
                     30, 25);
-                    g.drawImage(finishImage, spriteBox.x - 33 - 30,
+                    g.drawImage(caughtImage, spriteBox.x - 33 - 30,
                     spriteBox.y + 10 - 11,
                     Graphics.TOP | Graphics.LEFT);
                     
@@ -503,7 +503,7 @@ public final class WalkerAnimation extends Assets {
                     g.setClip(spriteBox.x - 33,
                     spriteBox.y + 10 - 14,
                     30, 25);
-                    g.drawImage(finishImage, spriteBox.x - 33 - 60,
+                    g.drawImage(caughtImage, spriteBox.x - 33 - 60,
                     spriteBox.y + 10 - 14,
                     Graphics.TOP | Graphics.LEFT);
                     
@@ -512,7 +512,7 @@ public final class WalkerAnimation extends Assets {
                     g.setClip(spriteBox.x - 33,
                     spriteBox.y + 10 - 11,
                     30, 25);
-                    g.drawImage(finishImage, spriteBox.x - 33 - 30,
+                    g.drawImage(caughtImage, spriteBox.x - 33 - 30,
                     spriteBox.y + 10 - 11,
                     Graphics.TOP | Graphics.LEFT);
                       

@@ -108,14 +108,14 @@ public class JobsTest {
         Runner dinosaur = play.runner;
         dinosaur.chickenX = 80;
         Game.press(RIGHT);
-        assertTrue(GameScreen.jumpReady);
+        assertTrue(GameScreen.carrying);
         Game.waitFor(() -> dinosaur.chickenX >= 390);
         dinosaur.phase = 3;
         dinosaur.runnerY = 100;
         Game.press(Canvas.KEY_NUM6);
         Game.waitFor(() -> dinosaur.hits == 1);
         assertEquals(59, dinosaur.runnerY);
-        assertFalse(GameScreen.jumpReady);
+        assertFalse(GameScreen.carrying);
     }
 
     @Test
