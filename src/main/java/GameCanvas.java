@@ -104,7 +104,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static byte difficulty = 0;
 
     // settings array for storing game data
-    public int settings[] = new int[ (int) settingsCount];
+    public int settings[] = new int[settingsCount];
 
     //RMS Variables
     private RecordStore recordsStore;
@@ -128,7 +128,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Static, so it is set before the instance array settings is sized from it; settings,
      * defaultSettings and the stored records all use indices 0 to 2.
      */
-    public static byte settingsCount = ( byte) 3;
+    public static byte settingsCount = 3;
 
     public String recordsStoreName = "rRecords9", settingsStoreName = "rSettings9";
 
@@ -138,9 +138,6 @@ public class GameCanvas extends Canvas implements Runnable {
     private RecordStore settingsStore;
 
     public GameCanvas(GameMidlet midlet) {
-
-        Font smallPlainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-                                           Font.SIZE_SMALL);
 
         this.midlet = midlet;
 
@@ -155,8 +152,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
         } catch (Exception e) {
             // On failure the images stay null.
-            String g = new StringBuffer("eror in loading images 11")
-                .append(e).toString();
         }
 
         // setup and start thread
@@ -223,7 +218,6 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }catch(Exception ex){
 
-            String s = new StringBuffer().append("error loading resource at : ").append(loadingStep).append("\n").append(ex).toString();
         }
     }
 
@@ -339,7 +333,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public final void drawTitleScreen(Graphics g) {
         blinkTimer++; // blink counter for the prompt
-        g.drawImage(titleImage, 0, 00, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(titleImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         g.setFont(smallFont);
         g.setColor(0,0,0);
         // Visible for blinkTimer 1 to 14 of a 26-frame cycle.
@@ -375,7 +369,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public final void drawMainMenu(Graphics g){
         // draw background
         drawBackground(g);
-        Image updateIm = null;
        
         blinkTimer ++;
         g.setFont(smallFont);
@@ -414,7 +407,6 @@ public class GameCanvas extends Canvas implements Runnable {
         blinkTimer++;
         drawBackground(g);
         // do an update of screen first
-        Image updateIm = null;
         g.setFont(smallFont);
         for (int i = 0; i < pauseMenuItems.length; i++) {
             
@@ -977,7 +969,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 startTime = System.currentTimeMillis();
 
-                long d = System.currentTimeMillis();
                 repaint();
                 serviceRepaints();
 
@@ -996,8 +987,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } catch (Exception e) {
-            String str = new StringBuffer().append("App exception: ").
-            append(e).toString();
 
             e.printStackTrace();
         }
@@ -1023,8 +1012,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
         } catch (Exception ex) {
 
-            String s = new StringBuffer().append("error in reset").
-                       append(ex).toString();
         }
     }
 
@@ -1055,8 +1042,6 @@ public class GameCanvas extends Canvas implements Runnable {
         } catch (Exception ex) {
 
 
-            String s = new StringBuffer().append("error in load records").append(
-                ex).toString();
         } finally{
             // Runs even if opening or writing failed, so the arrays are refilled from whatever the
             // store holds.
@@ -1128,9 +1113,6 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
 
         } catch (Exception ex) {
-            String s = new StringBuffer().append(
-                "error in load Stream      ").append(ex).
-                       toString();
         }
     }
 
@@ -1158,7 +1140,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Record order is sound state, difficulty, volume, matching setSettings.
             soundState = (byte) recs[0];
             difficulty = (byte) recs[1];
-            MusicPlayer.volume = (int) recs[2];
+            MusicPlayer.volume = recs[2];
             bais.close();
             dis.close();
             settingsStore.closeRecordStore();
@@ -1190,8 +1172,6 @@ public class GameCanvas extends Canvas implements Runnable {
             dos.close();
             settingsStore.closeRecordStore();
         } catch (Exception ex) {
-            String s = new StringBuffer().append(
-                "error in store Settings").append(ex).toString();
         }
 
         // also reload from rms
@@ -1205,7 +1185,6 @@ public class GameCanvas extends Canvas implements Runnable {
             name += " ";
         }
        
-        byte wb[] = null;
         // Refreshes the arrays so the shift below reads the current table.
         loadHighScores();
         try {
@@ -1259,8 +1238,6 @@ public class GameCanvas extends Canvas implements Runnable {
             loadHighScores();
 
         } catch (Exception ex) {
-            String s = new StringBuffer().append("Errror in save records").append(
-                ex).toString();
         } finally {
             loadHighScores();
         }
