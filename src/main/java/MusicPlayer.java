@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
@@ -10,11 +8,6 @@ public final class MusicPlayer {
 	private Player player;
 
 	public static int volume = 100;
-
-	static {
-		new Random();
-		new Random();
-	}
 
 	/* Methods */
 
