@@ -34,7 +34,7 @@ public class GameImages {
     /**
      * Counts calls to randomnew.
      */
-    public static int bignumber;
+    public static int randomCalls;
 
     public static void loadMenuImages() {
 
@@ -132,12 +132,11 @@ public class GameImages {
      */
     public static int randomnew(int min, int max) {
 
-        bignumber++;
+        randomCalls++;
         // Shifting right unsigned by one clears the sign bit, so the remainder is never negative;
         // min 2, max 5 gives 2 plus a value from 0 to 2.
-        int result = min + (random.nextInt() >>> 1) %
+        return min + (random.nextInt() >>> 1) %
                 (max - min);
-        return result;
 
     }
 
