@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -119,7 +120,7 @@ public final class GameScreen extends Assets {
 
     private final void paintPlaying(Graphics graphics) {
         graphics.setClip(0, 0, 176, 220);
-        graphics.drawImage(backgroundImage, 0, 0, 20);
+        graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 176, 220);
         this.walker.drawScene(graphics);
         this.runner.paint(graphics);
@@ -152,12 +153,12 @@ public final class GameScreen extends Assets {
             this.paintHud(graphics);
         }
         graphics.setFont(GameCanvas.smallFont);
-        graphics.drawString("PRESS JOYSTICK", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 16, 17);
+        graphics.drawString("PRESS JOYSTICK", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 16, Graphics.HCENTER | Graphics.TOP);
         if (gameOver) {
             graphics.setColor(255, 255, 0);
         }
         graphics.setFont(GameCanvas.smallFont);
-        graphics.drawString("PRESS JOYSTICK", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 16, 17);
+        graphics.drawString("PRESS JOYSTICK", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 16, Graphics.HCENTER | Graphics.TOP);
         // lowTime stays set once the clock reaches 0:00.
         if (this.seconds < 1 && this.minutes <= 0) {
             this.lowTime = true;
@@ -176,7 +177,7 @@ public final class GameScreen extends Assets {
 
     private final void paintLifeLost(Graphics graphics) {
         graphics.setColor(0);
-        graphics.drawString("Life Lost!", GameCanvas.screenWidth / 2, this.lifeLostY, 17);
+        graphics.drawString("Life Lost!", GameCanvas.screenWidth / 2, this.lifeLostY, Graphics.HCENTER | Graphics.TOP);
         // The text rises 8 px per frame: 110, 102, ... 6, -2. At or below 0 it is hidden and reset
         // to 110.
         this.lifeLostY = this.lifeLostY > 0 ? this.lifeLostY -= 8 : (this.showLifeLost = false) ? 110 : 110;
@@ -214,14 +215,14 @@ public final class GameScreen extends Assets {
         }
         graphics.setColor(0);
         graphics.setFont(GameCanvas.smallFont);
-        graphics.drawString(new StringBuffer().append("LEVEL ").append(GameScreen.level).toString(), 5, 5, 20);
+        graphics.drawString(new StringBuffer().append("LEVEL ").append(GameScreen.level).toString(), 5, 5, Graphics.TOP | Graphics.LEFT);
         // The 13x12 clip at x = 130, with the image drawn at x = 100, shows the lifeIcon region 30
         // px in.
         graphics.setClip(130, 5, 13, 12);
-        graphics.drawImage(lifeIcon, 100, 5, 20);
+        graphics.drawImage(lifeIcon, 100, 5, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 208, 176);
         graphics.setFont(GameCanvas.smallFont);
-        graphics.drawString(new StringBuffer().append("").append(this.lives).toString(), 149, 5, 20);
+        graphics.drawString(new StringBuffer().append("").append(this.lives).toString(), 149, 5, Graphics.TOP | Graphics.LEFT);
     }
 
     private final void updateLives() {
@@ -265,11 +266,11 @@ public final class GameScreen extends Assets {
             System.out.println("levelup image not loaded");
         }
         if (levelUpImage != null) {
-            graphics.drawImage(levelUpImage, 0, 0, 20);
+            graphics.drawImage(levelUpImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(255, 255, 0);
         graphics.setFont(GameCanvas.smallFont);
-        graphics.drawString("PRESS JOYSTICK", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 18, 17);
+        graphics.drawString("PRESS JOYSTICK", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 18, Graphics.HCENTER | Graphics.TOP);
     }
 
     private static final void paintWin(Graphics graphics) {
@@ -282,47 +283,47 @@ public final class GameScreen extends Assets {
             System.out.println("win image not loaded");
         }
         if (winImage != null) {
-            graphics.drawImage(winImage, 0, 0, 20);
+            graphics.drawImage(winImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(255, 255, 0);
         graphics.setFont(GameCanvas.smallFont);
-        graphics.drawString("Press Joystick", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 20, 17);
+        graphics.drawString("Press Joystick", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 20, Graphics.HCENTER | Graphics.TOP);
     }
 
     private static final void paintGameOver(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("Game over", GameCanvas.screenWidth / 2, 20, 17);
+        graphics.drawString("Game over", GameCanvas.screenWidth / 2, 20, Graphics.HCENTER | Graphics.TOP);
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(255, 255, 0);
         graphics.setFont(GameCanvas.smallFont);
-        graphics.drawString("Press Joystick", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 20, 17);
+        graphics.drawString("Press Joystick", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 20, Graphics.HCENTER | Graphics.TOP);
     }
 
     private final void paintMenu(Graphics graphics) {
         GameCanvas.drawBackground(graphics);
         int y = 56;
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(GameCanvas.textColor);
-        graphics.drawString(this.menuItems[0], GameCanvas.screenWidth / 2, y, 17);
+        graphics.drawString(this.menuItems[0], GameCanvas.screenWidth / 2, y, Graphics.HCENTER | Graphics.TOP);
         for (int j = 1; j < this.menuItems.length; ++j) {
             graphics.setColor(GameCanvas.textColor);
             if (j - 1 == this.menuIndex) {
                 graphics.setColor(GameCanvas.highlightColor);
             }
-            graphics.drawString(this.menuItems[j], GameCanvas.screenWidth / 2, 64 + j * 13, 17);
+            graphics.drawString(this.menuItems[j], GameCanvas.screenWidth / 2, 64 + j * 13, Graphics.HCENTER | Graphics.TOP);
         }
 
         graphics.setColor(0);
         graphics.setFont(GameCanvas.smallFont);
-        graphics.drawString("Press Joystick", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 18, 17);
+        graphics.drawString("Press Joystick", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 18, Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
      * The menu is offered when the score is positive and at least the last stored high score. An
-     * unparsable entry falls back to screenState 2.
+     * unparsable entry falls back to the main menu.
      */
     private final void saveScore() {
         try {
@@ -331,10 +332,10 @@ public final class GameScreen extends Assets {
             if (this.score >= Integer.parseInt(GameCanvas.highScores[GameCanvas.maxScores - 1]) && this.score > 0) {
                 this.state = 4;
             } else {
-                GameCanvas.screenState = 2;
+                GameCanvas.screenState = GameCanvas.STATE_MAIN;
             }            
         } catch (Exception ex) {
-            GameCanvas.screenState = 2;
+            GameCanvas.screenState = GameCanvas.STATE_MAIN;
         }
     }
 
@@ -350,9 +351,9 @@ public final class GameScreen extends Assets {
     }
 
     public final void keyPressed(int keyCode) {
-        // 53 is KEY_NUM5. The fire keys leave the level once caught or after game over, or confirm the
-        // current screen.
-        if (keyCode == 53 || keyCode == 53 || keyCode == -5 || keyCode == GameCanvas.leftSoftKeyCode) {
+        // The fire keys leave the level once caught or after game over, or confirm the current
+        // screen.
+        if (keyCode == Canvas.KEY_NUM5 || keyCode == -5 || keyCode == GameCanvas.leftSoftKeyCode) {
             if (caught || gameOver) {
                 gameOver = false;
                 caught = false;
@@ -363,7 +364,7 @@ public final class GameScreen extends Assets {
                     this.menuIndex = 0;
                     this.saveScore();
                 } else {
-                    GameCanvas.screenState = 2;
+                    GameCanvas.screenState = GameCanvas.STATE_MAIN;
                 }
                 return;
             }
@@ -402,19 +403,19 @@ public final class GameScreen extends Assets {
                     switch (this.menuIndex) {
                         case 0: {
                             GameCanvas.playerName = "";
-                            GameCanvas.screenState = 10;
+                            GameCanvas.screenState = GameCanvas.STATE_NAMEENTRY;
                             break;
                         }
                         case 1: {
 
-                            GameCanvas.screenState = 2;
+                            GameCanvas.screenState = GameCanvas.STATE_MAIN;
                             break;
                         }
                     }
                     break;
                 }
             }
-        } else if (keyCode == -1 || keyCode == 50) {
+        } else if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
             switch (this.state) {
                 case 1: {
                     if (WalkerAnimation.state == 3 || caught || gameOver) {
@@ -426,23 +427,23 @@ public final class GameScreen extends Assets {
                 }
                 case 4: {
                     // Two choices, so the index wraps between 0 and 1.
-                    this.menuIndex = this.menuIndex > 0 ? (byte) (this.menuIndex - 1) : (byte) 1;
+                    this.menuIndex = this.menuIndex > 0 ? (byte) (this.menuIndex - 1) : 1;
                     break;
                 }
             }
-        } else if (keyCode == -2 || keyCode == 56) {
+        } else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
             switch (this.state) {
                 case 1: {
                     break;
                 }
                 case 4: {
-                    this.menuIndex = this.menuIndex < 1 ? (byte) (this.menuIndex + 1) : (byte) 0;
+                    this.menuIndex = this.menuIndex < 1 ? (byte) (this.menuIndex + 1) : 0;
                     break;
                 }
             }
-        } else if (keyCode == -3 || keyCode == 52) {
+        } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) {
             // left has no action
-        } else if ((keyCode == -4 || keyCode == 54) && this.state == 1) {
+        } else if ((keyCode == -4 || keyCode == Canvas.KEY_NUM6) && this.state == 1) {
             // A right press inside the chicken window 70-95 picks the chicken up: carrying and
             // chickenPicked are set. The next right press starts the runner's jump and fires the arrow
             // from (55, 143).

@@ -42,8 +42,8 @@ public final class Runner extends Assets {
             this.updateObstacles();
         }
         graphics.setClip(0, 0, 176, 208);
-        graphics.drawImage(shadowImage, this.snakeX - 25, this.snakeY + 5, 20);
-        graphics.drawImage(shadowImage, this.snakeX + 34 - 25, this.snakeY + 5, 20);
+        graphics.drawImage(shadowImage, this.snakeX - 25, this.snakeY + 5, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(shadowImage, this.snakeX + 34 - 25, this.snakeY + 5, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 176, 208);
         this.paintSnake(graphics);
 
@@ -119,7 +119,7 @@ public final class Runner extends Assets {
         // shift the sheet to that frame. For pose 1 the sheet is drawn at x = -27 + 20 = -7 and y
         // = 120 - 44 = 76.
         graphics.setClip(0, this.runnerY, 40 + this.offsetX, this.frameHeight[this.pose]);
-        graphics.drawImage(runnerSheet, -this.frameOffsetX[this.pose] + this.offsetX, this.runnerY - this.frameOffsetY[this.pose], 20);
+        graphics.drawImage(runnerSheet, -this.frameOffsetX[this.pose] + this.offsetX, this.runnerY - this.frameOffsetY[this.pose], Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -165,7 +165,7 @@ public final class Runner extends Assets {
         this.runnerHitbox.x = 5 + this.offsetX;
         this.runnerHitbox.y = this.runnerY + 25;
         graphics.setClip(0, this.runnerY, 40 + this.offsetX, this.frameHeight[this.pose]);
-        graphics.drawImage(runnerSheet, -this.frameOffsetX[this.pose] + this.offsetX, this.runnerY - this.frameOffsetY[this.pose], 20);
+        graphics.drawImage(runnerSheet, -this.frameOffsetX[this.pose] + this.offsetX, this.runnerY - this.frameOffsetY[this.pose], Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -239,7 +239,7 @@ public final class Runner extends Assets {
             }
         }
         graphics.setClip(0, this.runnerY, 40 + this.offsetX + this.stretch, this.frameHeight[this.pose]);
-        graphics.drawImage(runnerSheet, -this.frameOffsetX[this.pose] + this.offsetX + this.stretch, this.runnerY - this.frameOffsetY[this.pose], 20);
+        graphics.drawImage(runnerSheet, -this.frameOffsetX[this.pose] + this.offsetX + this.stretch, this.runnerY - this.frameOffsetY[this.pose], Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         this.runnerHitbox.x = 5 + this.offsetX;
         this.runnerHitbox.y = this.runnerY + 25;
@@ -253,22 +253,22 @@ public final class Runner extends Assets {
         ++this.snakeFrame;
         if (this.snakeFrame <= 5) {
             graphics.setClip(this.snakeX, this.snakeY + 18, 16, 6);
-            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, 20);
+            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(this.snakeX - 1, this.snakeY + 2, 12, 16);
-            graphics.drawImage(snakeImage, this.snakeX - 1 - 16, this.snakeY + 2, 20);
+            graphics.drawImage(snakeImage, this.snakeX - 1 - 16, this.snakeY + 2, Graphics.TOP | Graphics.LEFT);
         } else if (this.snakeFrame > 5 && this.snakeFrame <= 10) {
             graphics.setClip(this.snakeX, this.snakeY + 18, 16, 6);
-            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, 20);
+            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(this.snakeX + 4, this.snakeY + 5, 11, 13);
-            graphics.drawImage(snakeImage, this.snakeX + 4, this.snakeY + 5 - 6, 20);
+            graphics.drawImage(snakeImage, this.snakeX + 4, this.snakeY + 5 - 6, Graphics.TOP | Graphics.LEFT);
         } else if (this.snakeFrame > 10 && this.snakeFrame < 15 || this.snakeFrame == 15) {
             if (this.snakeFrame == 15) {
                 this.snakeFrame = 0;
             }
             graphics.setClip(this.snakeX, this.snakeY + 18, 16, 6);
-            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, 20);
+            graphics.drawImage(snakeImage, this.snakeX, this.snakeY + 18, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(this.snakeX - 10, this.snakeY, 22, 18);
-            graphics.drawImage(snakeImage, this.snakeX - 10 - 28, this.snakeY, 20);
+            graphics.drawImage(snakeImage, this.snakeX - 10 - 28, this.snakeY, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
@@ -286,7 +286,7 @@ public final class Runner extends Assets {
         }
         // Near the left edge the arrow is not drawn, even while it is still active.
         if (this.arrowX > 5) {
-            graphics.drawImage(arrowImage, this.arrowX, this.arrowY, 20);
+            graphics.drawImage(arrowImage, this.arrowX, this.arrowY, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
     }
@@ -299,22 +299,22 @@ public final class Runner extends Assets {
         ++this.chickenFrame;
         if (this.chickenFrame < 3) {
             graphics.setClip(this.chickenX - 10, this.chickenY, 15, 18);
-            graphics.drawImage(chickenSheet, this.chickenX - 10, this.chickenY, 20);
+            graphics.drawImage(chickenSheet, this.chickenX - 10, this.chickenY, Graphics.TOP | Graphics.LEFT);
         } else if (this.chickenFrame >= 3 && this.chickenFrame < 6) {
             graphics.setClip(this.chickenX - 3, this.chickenY, 9, 18);
-            graphics.drawImage(chickenSheet, this.chickenX - 3 - 15, this.chickenY, 20);
+            graphics.drawImage(chickenSheet, this.chickenX - 3 - 15, this.chickenY, Graphics.TOP | Graphics.LEFT);
         } else if (this.chickenFrame >= 6 && this.chickenFrame < 9) {
             graphics.setClip(this.chickenX - 1, this.chickenY, 10, 18);
-            graphics.drawImage(chickenSheet, this.chickenX - 1 - 24, this.chickenY, 20);
+            graphics.drawImage(chickenSheet, this.chickenX - 1 - 24, this.chickenY, Graphics.TOP | Graphics.LEFT);
         } else if (this.chickenFrame >= 9 && this.chickenFrame < 12) {
             graphics.setClip(this.chickenX - 9, this.chickenY, 13, 18);
-            graphics.drawImage(chickenSheet, this.chickenX - 9 - 34, this.chickenY, 20);
+            graphics.drawImage(chickenSheet, this.chickenX - 9 - 34, this.chickenY, Graphics.TOP | Graphics.LEFT);
         } else if (this.chickenFrame >= 12 && this.chickenFrame < 15) {
             graphics.setClip(this.chickenX - 3, this.chickenY, 9, 18);
-            graphics.drawImage(chickenSheet, this.chickenX - 3 - 15, this.chickenY, 20);
+            graphics.drawImage(chickenSheet, this.chickenX - 3 - 15, this.chickenY, Graphics.TOP | Graphics.LEFT);
         } else if (this.chickenFrame >= 15) {
             graphics.setClip(this.chickenX - 2, this.chickenY, 10, 18);
-            graphics.drawImage(chickenSheet, this.chickenX - 2 - 24, this.chickenY, 20);
+            graphics.drawImage(chickenSheet, this.chickenX - 2 - 24, this.chickenY, Graphics.TOP | Graphics.LEFT);
             this.chickenFrame = 0;
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
