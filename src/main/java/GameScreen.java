@@ -445,8 +445,8 @@ public final class GameScreen extends Assets {
             // left has no action
         } else if ((keyCode == -4 || keyCode == Canvas.KEY_NUM6) && this.state == 1) {
             // A right press inside the chicken window 70-95 picks the chicken up: carrying and
-            // chickenPicked are set. The next right press starts the runner's jump and fires the arrow
-            // from (55, 143).
+            // chickenPicked are set. The next right press starts the runner's jump and fires the
+            // arrow from (55, 143).
             if (carrying && !caught && !gameOver && WalkerAnimation.state != 3 && !this.runner.jumping) {
                 this.runner.jumping = true;
                 this.runner.tick = 0;
