@@ -50,8 +50,8 @@ public final class Runner extends Assets {
         if (!GameScreen.chickenPicked) {
             this.paintChicken(graphics);
         } else {
-            // A picked-up chicken is respawned off the right edge instead of being drawn this frame.
-            // Clearing chickenPicked makes this happen once per pick-up.
+            // A picked-up chicken is respawned off the right edge instead of being drawn this
+            // frame. Clearing chickenPicked makes this happen once per pick-up.
             this.chickenX = Assets.randomnew(400, 430);
             this.chickenHitbox.x = this.chickenX - 10;
             GameScreen.chickenPicked = false;
@@ -231,8 +231,8 @@ public final class Runner extends Assets {
                         }
                         break;
                     }
-                    // Reaching y = 120 catches the walker, except while the walker is mid-jump (state
-                    // 3).
+                    // Reaching y = 120 catches the walker, except while the walker is mid-jump
+                    // (state 3).
                     if (this.runnerY < 120 || WalkerAnimation.state == 3) break;
                     GameScreen.caught = true;
                 }
@@ -246,8 +246,8 @@ public final class Runner extends Assets {
     }
 
     /**
-     * Three snake frames of 5 calls each, on a 15-call cycle. The base strip at snakeY + 18 is drawn
-     * in every frame.
+     * Three snake frames of 5 calls each, on a 15-call cycle. The base strip at snakeY + 18 is
+     * drawn in every frame.
      */
     private final void paintSnake(Graphics graphics) {
         ++this.snakeFrame;

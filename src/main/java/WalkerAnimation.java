@@ -137,8 +137,8 @@ public final class WalkerAnimation extends Assets {
                         speed = speed + 1;
                     }
 
-                    // In steps 0 and 1 the carried chicken is drawn before the body so the body covers
-                    // it; from step 2 on it is drawn after the body and lies on top.
+                    // In steps 0 and 1 the carried chicken is drawn before the body so the body
+                    // covers it; from step 2 on it is drawn after the body and lies on top.
                     if (GameScreen.carrying == true && (animFrame == 0 || animFrame == 1)) {
                         //draw the carried chicken, go behind the leg
                         g.setClip(spriteBox.x-bodyOffsetX[animFrame]+carryOffsetX[animFrame],
